@@ -1,0 +1,23 @@
+// Stand-in for Brigadier's CommandDispatcher (Brigadier is not served here): finds a typed literal and runs it.
+package com.mojang.brigadier;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class CommandDispatcher<S> {
+    private final Map<String, Command<S>> literals = new HashMap<>();
+
+    public void register(LiteralArgumentBuilder<S> command) {
+        literals.put(command.getLiteral(), command.getCommand());
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        Command<S> command = literals.get(input);
+        if (command == null) throw new CommandSyntaxException("Unknown command: " + input);
+        return command.run(new CommandContext<>(source));
+    }
+}

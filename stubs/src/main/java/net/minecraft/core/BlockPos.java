@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BlockPos (the game is not served here).
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public BlockPos above() {
+        return new BlockPos(x, y + 1, z);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BlockStateProperties (the game is not served here).
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public final class BlockStateProperties {
+    public static final Property<Direction> HORIZONTAL_FACING = new Property<>("facing");
+    public static final Property<Integer> AGE_7 = new Property<>("age");
+
+    private BlockStateProperties() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Half (the game is not served here): the values the mods set.
+package net.minecraft.world.level.block.state.properties;
+
+public enum Half {
+    BOTTOM
+}
