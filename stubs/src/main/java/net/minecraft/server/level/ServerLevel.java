@@ -4,8 +4,10 @@
 // with the features that BiomeModifications added, found through the data pack's JSON.
 package net.minecraft.server.level;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -100,9 +102,12 @@ public class ServerLevel implements WorldGenLevel {
 
     private static JsonObject data(String kind, Identifier id) {
         String path = "data/" + id.namespace() + "/worldgen/" + kind + "/" + id.path() + ".json";
-        InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path);
-        if (in == null) throw new IllegalStateException("Missing data pack file " + path);
-        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
+            if (in == null) throw new IllegalStateException("Missing data pack file " + path);
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public BlockState getBlockState(BlockPos pos) {
