@@ -217,7 +217,7 @@ public final class HouseBuilder {
 			int waterCount = 0;
 			for (int sampleX = originX - 1; sampleX <= originX + 5; sampleX++) {
 				for (int sampleZ = originZ - 1; sampleZ <= originZ + 7; sampleZ++) {
-					if (!level.getFluidState(new BlockPos(sampleX, midY, sampleZ)).isEmpty()) {
+					if (!level.getFluidState(new BlockPos(sampleX, midY - 1, sampleZ)).isEmpty()) {
 						waterCount++;
 					}
 				}
@@ -328,6 +328,7 @@ public final class HouseBuilder {
 
 		for (int x = minX; x <= maxX; x++) {
 			for (int z = minZ; z <= maxZ; z++) {
+				if (!level.getFluidState(new BlockPos(x, refY - 1, z)).isEmpty()) return false;
 				if (!level.getFluidState(new BlockPos(x, refY, z)).isEmpty()) return false;
 				if (!level.getFluidState(new BlockPos(x, refY + 1, z)).isEmpty()) return false;
 			}

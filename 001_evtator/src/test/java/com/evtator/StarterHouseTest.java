@@ -111,6 +111,29 @@ class StarterHouseTest {
     }
 
     @Test
+    void theHouseKeepsOffWaterAtFloorLevelWhereItCan() {
+        // Seed 7 has dry ground in its 12-24 block bands. Around spawn of seed 125 all is sea, so the
+        // forced spot is the least wet one; its first spot lies wholly over water (63 cells).
+        assertEquals(0, wetCellsUnderTheFloor(7));
+        assertTrue(wetCellsUnderTheFloor(125) < 63);
+    }
+
+    /** Fluid cells at floor level (one below the door) over the footprint and its margin, in the world as generated. */
+    private static int wetCellsUnderTheFloor(long seed) {
+        MinecraftServer server = new MinecraftServer(seed);
+        server.tickServer();
+        BlockPos door = doorFront(run(server, new CommandSourceStack(null), "house", 1));
+        ServerLevel generated = new ServerLevel(seed);
+        int wet = 0;
+        for (int x = door.getX() - 3; x <= door.getX() + 3; x++) {
+            for (int z = door.getZ() - 9; z <= door.getZ() - 1; z++) {
+                if (!generated.getFluidState(new BlockPos(x, door.getY() - 1, z)).isEmpty()) wet++;
+            }
+        }
+        return wet;
+    }
+
+    @Test
     void theGardenIsPlantedByTheWaveOnTick20() {
         MinecraftServer server = new MinecraftServer(SEED);
         ServerLevel level = server.overworld();

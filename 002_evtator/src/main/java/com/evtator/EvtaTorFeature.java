@@ -112,7 +112,8 @@ public class EvtaTorFeature extends Feature<NoneFeatureConfiguration> {
             for (int z = mZ0; z <= mZ1; z++) {
                 // All checks run before any block is written, so a rejected call leaves the world
                 // unchanged.
-                if (!level.getFluidState(new BlockPos(x, baseY, z)).isEmpty()
+                if (!level.getFluidState(new BlockPos(x, baseY - 1, z)).isEmpty()
+                        || !level.getFluidState(new BlockPos(x, baseY, z)).isEmpty()
                         || !level.getFluidState(new BlockPos(x, baseY + 1, z)).isEmpty()) {
                     return false;
                 }

@@ -31,9 +31,10 @@ import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 
 /** The mod as the host joins it: initialised from fabric.mod.json, then world generation decorates chunks. */
 class CobbleHouseTest {
-    /** Seeds whose chunk (0, 0) is gentle ground, and too steep for a house. */
+    /** Seeds whose chunk (0, 0) is gentle ground, too steep for a house, and sea. */
     private static final long SEED = 1;
     private static final long STEEP_SEED = 47;
+    private static final long SEA_SEED = 3;
 
     @BeforeAll
     static void loadMod() throws Exception {
@@ -99,6 +100,12 @@ class CobbleHouseTest {
         steep.getChunk(0, 0);
         assertNull(find(steep, 0, 0, Blocks.COBBLESTONE));
         assertPlacementRefused(steep, 0, 0);
+
+        // Over the sea the heightmap stands one above the water, which lies at floor level.
+        ServerLevel sea = new MinecraftServer(SEA_SEED).overworld();
+        sea.getChunk(0, 0);
+        assertNull(find(sea, 0, 0, Blocks.COBBLESTONE));
+        assertPlacementRefused(sea, 0, 0);
 
         // Water at the floor of a house already standing: the path before its door is at floor level.
         ServerLevel flooded = new MinecraftServer(SEED).overworld();
