@@ -11,6 +11,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -36,10 +37,10 @@ public class EvtaTorMod {
     private static volatile HouseBuilder.Result house;
     private static volatile ServerLevel houseLevel;
     /** Отложенные посевы огорода, сажаются волнами по тикам сервера. */
-    private static final java.util.List<PendingCrop> PENDING_CROPS = new java.util.ArrayList<>();
+    private static final List<PendingCrop> PENDING_CROPS = new ArrayList<>();
 
     /** Запись ожидающего посева: позиция + BlockState. */
-    public record PendingCrop(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {}
+    public record PendingCrop(BlockPos pos, BlockState state) {}
     private static int cropWavesLeft = 0; // оставшиеся попытки посадки (волны)
     private static volatile MinecraftServer activeServer;
     private static int attempts = 0;
@@ -52,7 +53,7 @@ public class EvtaTorMod {
     }
 
     /** Принять отложенные посевы от HouseBuilder; прежняя очередь заменяется, волны стартуют заново. */
-    public static void enqueueCrops(java.util.List<PendingCrop> crops) {
+    public static void enqueueCrops(List<PendingCrop> crops) {
         PENDING_CROPS.clear();
         PENDING_CROPS.addAll(crops);
         // 30 waves, one every 20 ticks, is about 30 s of retries.
@@ -76,7 +77,7 @@ public class EvtaTorMod {
         if (!PENDING_CROPS.isEmpty() && server.getTickCount() % 20 == 0 && cropWavesLeft > 0) {
             cropWavesLeft--;
             ServerLevel world = server.overworld();
-            java.util.List<PendingCrop> remaining = new java.util.ArrayList<>();
+            List<PendingCrop> remaining = new ArrayList<>();
             int planted = 0;
             for (PendingCrop c : PENDING_CROPS) {
                 BlockState cur = world.getBlockState(c.pos());
@@ -84,7 +85,7 @@ public class EvtaTorMod {
                 boolean done = cur.is(c.state().getBlock());
                 if (!done) {
                     // Ставим блок принудительно (флаг 2 — отправить клиентам) и проверяем снова.
-                    world.setBlock(c.pos(), c.state(), 2);
+                    world.setBlock(c.pos(), c.state(), Block.UPDATE_CLIENTS);
                     // The block is read back because setBlock may not leave the requested block in
                     // place; only a confirmed block counts.
                     cur = world.getBlockState(c.pos());

@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.world.level.block.state.BlockState;
 
 public record Block(String name, boolean hasCollision, boolean holdsWater) {
+    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
 
     public BlockState defaultBlockState() {
