@@ -113,36 +113,36 @@ public final class HouseBuilder {
 		boolean gardenInThisWorld = planRandom.nextInt(100) < 35;
 		EvtaTorMod.LOGGER.info("[Starter House] Огород в этом мире: {} | Garden in this world: {}", gardenInThisWorld, gardenInThisWorld);
 		// дерево крыши выбирается случайно, дерево стен — по биому участка
-		WoodStyle woodTheme = WOODS[planRandom.nextInt(WOODS.length)];
+		WoodStyle roofWood = WOODS[planRandom.nextInt(WOODS.length)];
 		Result r;
 
 		// ступень 1: 12-24 блока от спавна
-		r = tryBands(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, woodTheme,
+		r = tryBands(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, roofWood,
 				new int[][]{{12, 24, 7}, {12, 24, 11}});
 		if (r != null) return r;
-		r = forced(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, woodTheme, 12, 24);
+		r = forced(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, roofWood, 12, 24);
 		if (r != null) return r;
 
 		// This replaces the message set by tryBands; a stage 2 failure overwrites it again.
 		lastFailReason = "в 12-24 нет грунта в пределах высот мира / no buildable ground within 12-24";
 		// ступень 2: 24-96 блоков от спавна
-		r = tryBands(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, woodTheme,
+		r = tryBands(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, roofWood,
 				new int[][]{{24, 48, 12}, {48, 96, 14}});
 		if (r != null) return r;
-		r = forced(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, woodTheme, 24, 96);
+		r = forced(level, spawn, seed, spawnKey, material, buildPattern, gardenInThisWorld, roofWood, 24, 96);
 		if (r != null) return r;
 
 		lastFailReason = "чанки спавна ещё не загружены / spawn chunks not loaded yet";
 		return null;
 	}
 
-	private static Result tryBands(ServerLevel level, BlockPos spawn, long mixedSeed, long spawnKey, Material material, int buildPattern, boolean gardenInThisWorld, WoodStyle woodTheme, int[][] bands) {
+	private static Result tryBands(ServerLevel level, BlockPos spawn, long seed, long spawnKey, Material material, int buildPattern, boolean gardenInThisWorld, WoodStyle roofWood, int[][] bands) {
 		int guardRejects = 0;
 		for (int[] band : bands) {
 			int minR = band[0], maxR = band[1], maxVariance = band[2];
 			// Each band gets its own generator keyed by minR*31+maxVariance, so the two 12-24
 			// bands try different spots (keys 379 and 383).
-			RandomSource spotRandom = RandomSource.create((mixedSeed * 0x9E3779B97F4A7C15L) ^ spawnKey ^ (minR * 31L + maxVariance));
+			RandomSource spotRandom = RandomSource.create((seed * 0x9E3779B97F4A7C15L) ^ spawnKey ^ (minR * 31L + maxVariance));
 			for (int attempt = 0; attempt < 24; attempt++) {
 				double angle = spotRandom.nextDouble() * Math.PI * 2.0;
 				double dist = minR + spotRandom.nextDouble() * (maxR - minR);
@@ -161,7 +161,7 @@ public final class HouseBuilder {
 					WoodStyle wallWood = woodFor(level, originX, originZ, reused);
 					// The door front is two blocks south of the door, which sits in the wall at
 					// originZ+6.
-					return new Result(new BlockPos(originX + 2, reused, originZ + 8), label(material, wallWood, woodTheme), distance(spawn, originX, originZ));
+					return new Result(new BlockPos(originX + 2, reused, originZ + 8), label(material, wallWood, roofWood), distance(spawn, originX, originZ));
 				}
 
 				int midY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, originX + 2, originZ + 3);
@@ -174,8 +174,8 @@ public final class HouseBuilder {
 				}
 				if (spotValid(level, originX, originZ, midY, maxVariance)) {
 					WoodStyle wallWood = woodFor(level, originX, originZ, midY);
-					build(level, originX, originZ, midY, material, buildPattern, gardenInThisWorld, wallWood, woodTheme);
-					return new Result(new BlockPos(originX + 2, midY, originZ + 8), label(material, wallWood, woodTheme), distance(spawn, originX, originZ));
+					build(level, originX, originZ, midY, material, buildPattern, gardenInThisWorld, wallWood, roofWood);
+					return new Result(new BlockPos(originX + 2, midY, originZ + 8), label(material, wallWood, roofWood), distance(spawn, originX, originZ));
 				}
 				guardRejects++;
 			}
@@ -187,8 +187,8 @@ public final class HouseBuilder {
 	}
 
 	// строит на месте с наименьшим количеством жидкости на уровне пола
-	private static Result forced(ServerLevel level, BlockPos spawn, long mixedSeed, long spawnKey, Material material, int buildPattern, boolean gardenInThisWorld, WoodStyle woodTheme, int minR, int maxR) {
-		RandomSource rand = RandomSource.create((mixedSeed * 0x9E3779B97F4A7C15L) ^ spawnKey ^ 0xABCDEFL);
+	private static Result forced(ServerLevel level, BlockPos spawn, long seed, long spawnKey, Material material, int buildPattern, boolean gardenInThisWorld, WoodStyle roofWood, int minR, int maxR) {
+		RandomSource rand = RandomSource.create((seed * 0x9E3779B97F4A7C15L) ^ spawnKey ^ 0xABCDEFL);
 		int bestOriginX = 0;
 		int bestOriginZ = 0;
 		int bestScore = Integer.MAX_VALUE;
@@ -206,7 +206,7 @@ public final class HouseBuilder {
 			if (reused != Integer.MIN_VALUE) {
 				fixSodAround(level, originX, originZ, reused);
 				WoodStyle wallWood = woodFor(level, originX, originZ, reused);
-				return new Result(new BlockPos(originX + 2, reused, originZ + 8), label(material, wallWood, woodTheme), distance(spawn, originX, originZ));
+				return new Result(new BlockPos(originX + 2, reused, originZ + 8), label(material, wallWood, roofWood), distance(spawn, originX, originZ));
 			}
 
 			int midY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, originX + 2, originZ + 3);
@@ -234,8 +234,8 @@ public final class HouseBuilder {
 		// entity check applies on this path.
 		if (picked) {
 			WoodStyle wallWood = woodFor(level, bestOriginX, bestOriginZ, bestMidY);
-			build(level, bestOriginX, bestOriginZ, bestMidY, material, buildPattern, gardenInThisWorld, wallWood, woodTheme);
-			return new Result(new BlockPos(bestOriginX + 2, bestMidY, bestOriginZ + 8), label(material, wallWood, woodTheme), distance(spawn, bestOriginX, bestOriginZ));
+			build(level, bestOriginX, bestOriginZ, bestMidY, material, buildPattern, gardenInThisWorld, wallWood, roofWood);
+			return new Result(new BlockPos(bestOriginX + 2, bestMidY, bestOriginZ + 8), label(material, wallWood, roofWood), distance(spawn, bestOriginX, bestOriginZ));
 		}
 		return null;
 	}
@@ -373,7 +373,6 @@ public final class HouseBuilder {
 		BlockState air = Blocks.AIR.defaultBlockState();
 		BlockState glass = Blocks.GLASS.defaultBlockState();
 		BlockState terrace = Blocks.GRASS_BLOCK.defaultBlockState();
-		BlockState soil = blend;
 		// ячейки подсыпки запоминаются в SOD_POSITIONS
 		SOD_POSITIONS.clear();
 
@@ -414,8 +413,8 @@ public final class HouseBuilder {
 						BlockState cur = level.getBlockState(new BlockPos(x, y, z));
 						// The top 4 layers under the floor are always replaced. Deeper, down to
 						// refY-6, only air and fluid are filled, so existing ground there stays.
-						boolean wouldBeFloatingEdge = cur.isAir() || !cur.getFluidState().isEmpty() || y >= refY - 4;
-						if (wouldBeFloatingEdge) setBlend(level, x, y, z, blend);
+						boolean fill = cur.isAir() || !cur.getFluidState().isEmpty() || y >= refY - 4;
+						if (fill) setBlend(level, x, y, z, blend);
 					}
 					continue;
 				}
@@ -432,7 +431,7 @@ public final class HouseBuilder {
 					// The fill stops one block under the lower of surface and floor, and never
 					// goes below refY-6.
 					for (int y = under; y >= Math.max(floor, Math.min(surfY, refY) - 1); y--) {
-						setBlend(level, x, y, z, soil);
+						setBlend(level, x, y, z, blend);
 					}
 					continue;
 				}
@@ -550,7 +549,7 @@ public final class HouseBuilder {
 			// The bed is 3x3 at originX-6..-4, west of the house, with water in the centre and
 			// fully moist farmland around it.
 			BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmlandBlock.MOISTURE, 7);
-			int plantProgress = 4 + (buildPattern % 4);
+			int cropAge = 4 + (buildPattern % 4);
 			for (int gx = originX - 6; gx <= originX - 4; gx++) {
 				for (int gz = originZ + 1; gz <= originZ + 3; gz++) {
 					for (int y = refY; y <= refY + 2; y++) {
@@ -575,8 +574,8 @@ public final class HouseBuilder {
 			}
 
 			BlockState crop = isCarrot
-					? Blocks.CARROTS.defaultBlockState().setValue(BlockStateProperties.AGE_7, plantProgress)
-					: Blocks.POTATOES.defaultBlockState().setValue(BlockStateProperties.AGE_7, plantProgress);
+					? Blocks.CARROTS.defaultBlockState().setValue(BlockStateProperties.AGE_7, cropAge)
+					: Blocks.POTATOES.defaultBlockState().setValue(BlockStateProperties.AGE_7, cropAge);
 			// Crops go to EvtaTorMod's queue instead of being placed now. The water cell is
 			// skipped.
 			List<EvtaTorMod.PendingCrop> pending = new ArrayList<>();
