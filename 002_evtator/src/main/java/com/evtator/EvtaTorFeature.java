@@ -190,8 +190,7 @@ public class EvtaTorFeature extends Feature<NoneFeatureConfiguration> {
         for (int dx = 0; dx <= 2; dx++) {
             // This must run after the floor loop, because it overwrites the cobble placed there.
             for (int dz = 0; dz <= 2; dz++) {
-                BlockState b = patternBlock(pattern, dx, dz).defaultBlockState();
-                set(level, x0 + 1 + dx, baseY - 1, z0 + 2 + dz, b);
+                set(level, x0 + 1 + dx, baseY - 1, z0 + 2 + dz, patternBlock(pattern, dx, dz).defaultBlockState());
             }
         }
 
@@ -270,11 +269,11 @@ public class EvtaTorFeature extends Feature<NoneFeatureConfiguration> {
     private static Block patternBlock(int variant, int dx, int dz) {
         // Variants outside 0..14 fall to the default branch. For stripes, dx 0 and 2 take the
         // first colour and dx 1 the second. For checkers, the corners and the centre take the
-        // first colour. The cross is the middle row and column (5 cells), and wide is the centre
+        // first colour. The cross is the middle row and column (5 cells), and center is the centre
         // only.
         ColorCollection<Block> d = Blocks.DYED_TERRACOTTA;
-        boolean srcX0 = (dx & 1) == 0, checker = ((dx + dz) & 1) == 0;
-        boolean wide = dx == 1 && dz == 1; // центр крестов
+        boolean evenRow = (dx & 1) == 0, checker = ((dx + dz) & 1) == 0;
+        boolean center = dx == 1 && dz == 1; // центр крестов
         boolean cross = dx == 1 || dz == 1; // крест
         return switch (variant) {
             // однородные
@@ -284,17 +283,17 @@ public class EvtaTorFeature extends Feature<NoneFeatureConfiguration> {
             case 3 -> d.cyan();
             case 4 -> d.white();
             // полосы
-            case 5 -> srcX0 ? d.orange() : d.red();
-            case 6 -> srcX0 ? d.yellow() : d.lime();
-            case 7 -> srcX0 ? d.lightBlue() : d.cyan();
-            case 8 -> srcX0 ? d.magenta() : d.purple();
+            case 5 -> evenRow ? d.orange() : d.red();
+            case 6 -> evenRow ? d.yellow() : d.lime();
+            case 7 -> evenRow ? d.lightBlue() : d.cyan();
+            case 8 -> evenRow ? d.magenta() : d.purple();
             // шахматы
             case 9 -> checker ? d.lime() : d.yellow();
             case 10 -> checker ? d.white() : d.lightGray();
             case 11 -> checker ? d.red() : d.orange();
             // центр и крест
-            case 12 -> wide ? d.lightBlue() : Blocks.TERRACOTTA;
-            case 13 -> wide ? d.red() : (cross ? d.orange() : Blocks.TERRACOTTA);
+            case 12 -> center ? d.lightBlue() : Blocks.TERRACOTTA;
+            case 13 -> center ? d.red() : (cross ? d.orange() : Blocks.TERRACOTTA);
             default -> cross ? d.yellow() : d.brown();
         };
     }
@@ -320,6 +319,6 @@ public class EvtaTorFeature extends Feature<NoneFeatureConfiguration> {
      * Flag 3 notifies neighbours and sends the change to clients.
      */
     private void set(WorldGenLevel level, int x, int y, int z, BlockState state) {
-        level.setBlock(new BlockPos(x, y, z), state, 3);
+        level.setBlock(new BlockPos(x, y, z), state, Block.UPDATE_ALL);
     }
 }
