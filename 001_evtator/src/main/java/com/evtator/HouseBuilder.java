@@ -73,7 +73,7 @@ public final class HouseBuilder {
 
 	private static final ResourceKey<LootTable> CHEST_LOOT_TABLE = ResourceKey.create(
 			Registries.LOOT_TABLE,
-			Identifier.fromNamespaceAndPath("evtator", "chests/cobble_house_chest")
+			Identifier.fromNamespaceAndPath(EvtaTorMod.MOD_ID, "chests/cobble_house_chest")
 	);
 	// число узоров пола (см. patternBlock)
 	private static final int PATTERN_COUNT = 15;

@@ -43,7 +43,7 @@ public class EvtaTorFeature extends Feature<NoneFeatureConfiguration> {
      */
     private static final ResourceKey<LootTable> CHEST_LOOT_TABLE = ResourceKey.create(
             Registries.LOOT_TABLE,
-            Identifier.fromNamespaceAndPath("evtator", "chests/cobble_house_chest")
+            Identifier.fromNamespaceAndPath(EvtaTorMod.MOD_ID, "chests/cobble_house_chest")
     );
 
     public EvtaTorFeature(Codec<NoneFeatureConfiguration> codec) {

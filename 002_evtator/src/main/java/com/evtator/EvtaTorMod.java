@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  */
 public class EvtaTorMod implements ModInitializer {
     public static final String MOD_ID = "evtator";
-    public static final Logger LOGGER = LoggerFactory.getLogger("evtator");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     /**
      * Registered during static initialisation under evtator:cobble_house. The placed feature
@@ -29,7 +29,7 @@ public class EvtaTorMod implements ModInitializer {
     public static final Feature<NoneFeatureConfiguration> COBBLE_HOUSE_FEATURE =
             Registry.register(
                     BuiltInRegistries.FEATURE,
-                    Identifier.fromNamespaceAndPath("evtator", "cobble_house"),
+                    Identifier.fromNamespaceAndPath(MOD_ID, "cobble_house"),
                     new EvtaTorFeature(NoneFeatureConfiguration.CODEC)
             );
 
@@ -39,7 +39,7 @@ public class EvtaTorMod implements ModInitializer {
         BiomeModifications.addFeature(
                 BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.SURFACE_STRUCTURES,
-                ResourceKey.create(Registries.PLACED_FEATURE, Identifier.fromNamespaceAndPath("evtator", "cobble_house"))
+                ResourceKey.create(Registries.PLACED_FEATURE, Identifier.fromNamespaceAndPath(MOD_ID, "cobble_house"))
         );
 
         // Runs once on mod initialisation.
