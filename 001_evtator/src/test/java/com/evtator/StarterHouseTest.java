@@ -26,6 +26,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.RandomizableContainer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FarmlandBlock;
@@ -98,7 +99,7 @@ class StarterHouseTest {
         assertTrue(block(level, x + 2, y, z + 3).isAir());
 
         // A second call on the same world finds this house: a marker left inside it stays.
-        level.setBlock(new BlockPos(x + 2, y, z + 3), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(x + 2, y, z + 3), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(door, HouseBuilder.buildIfNeeded(level).doorFront());
         assertTrue(block(level, x + 2, y, z + 3).is(Blocks.STONE));
 

@@ -111,7 +111,7 @@ class CobbleHouseTest {
         ServerLevel flooded = new MinecraftServer(SEED).overworld();
         flooded.getChunk(0, 0);
         BlockPos chestPos = find(flooded, 0, 0, Blocks.CHEST);
-        flooded.setBlock(new BlockPos(chestPos.getX() - 1, chestPos.getY(), chestPos.getZ() + 7), Blocks.WATER.defaultBlockState(), 3);
+        flooded.setBlock(new BlockPos(chestPos.getX() - 1, chestPos.getY(), chestPos.getZ() + 7), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         assertPlacementRefused(flooded, 0, 0);
 
         ServerLevel house = new MinecraftServer(SEED).overworld();
